@@ -357,9 +357,7 @@ public class PhoneUsageStats {
         if (this.appContext.getPackageName().equals(goalPackageName) || "android".equals(goalPackageName)) return true;
         LogUtil.i("Focus", "checkIsNotification list.size() " + list.size());
         ArrayList<UsageEvents.Event> pkgEventList = new ArrayList();
-        // Stops before the final element, so the newest event in the list is never added to
-        // pkgEventList.
-        int size = list.size() - 1;
+        int size = list.size();
         for(int i = 0; i < size; i++){
             if(list.get(i).getPackageName().equals(goalPackageName)){
                 pkgEventList.add(list.get(i));

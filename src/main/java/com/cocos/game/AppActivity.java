@@ -1,0 +1,34 @@
+package com.cocos.game;
+
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+
+import com.cocos.game.notification.NotificationUtil;
+import com.cocos.lib.CocosActivity;
+
+public class AppActivity extends CocosActivity {
+    private ScreenBroadcastReceiver screenBroadcastReceiver;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Utils.appActivity = this;
+        LogUtil.init(true, this);
+        Utils.phoneUsageStats = new PhoneUsageStats(this);
+
+        screenBroadcastReceiver = new ScreenBroadcastReceiver();
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(Intent.ACTION_SCREEN_ON);
+        filter.addAction(Intent.ACTION_SCREEN_OFF);
+        filter.addAction(Intent.ACTION_USER_PRESENT);
+        registerReceiver(screenBroadcastReceiver, filter);
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(screenBroadcastReceiver);
+        NotificationUtil.onDestroy();
+        super.onDestroy();
+    }
+}
