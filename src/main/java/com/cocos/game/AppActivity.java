@@ -5,6 +5,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 
 import com.cocos.game.notification.NotificationUtil;
+import com.cocos.game.purchase.PurchaseHelperWrapper;
 import com.cocos.lib.CocosActivity;
 
 public class AppActivity extends CocosActivity {
@@ -23,12 +24,21 @@ public class AppActivity extends CocosActivity {
         filter.addAction(Intent.ACTION_SCREEN_OFF);
         filter.addAction(Intent.ACTION_USER_PRESENT);
         registerReceiver(screenBroadcastReceiver, filter);
+
+        PurchaseHelperWrapper.init(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        PurchaseHelperWrapper.onResume();
     }
 
     @Override
     protected void onDestroy() {
         unregisterReceiver(screenBroadcastReceiver);
         NotificationUtil.onDestroy();
+        PurchaseHelperWrapper.onDestroy();
         super.onDestroy();
     }
 }

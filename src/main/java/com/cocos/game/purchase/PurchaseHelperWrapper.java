@@ -286,6 +286,8 @@ public class PurchaseHelperWrapper {
                                     }
                                     LogUtil.d(TAG, "onSkuQueryResponse subs freeTrialPeriod : " + numberNumber);
                                     subsFreeTrialStr.add("" + numberNumber);
+                                } else {
+                                    subsFreeTrialStr.add("");
                                 }
                                 break;
                             }
