@@ -1,17 +1,22 @@
 package com.cocos.game;
 
 import android.app.ActivityManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Build;
+import android.os.IBinder;
 import android.os.PowerManager;
 import android.os.Vibrator;
 import android.provider.Settings;
 
+import com.cocos.game.notification.NotifyObject;
 import com.cocos.lib.CocosJavascriptJavaBridge;
+import com.google.gson.Gson;
 
 import org.json.JSONObject;
 
@@ -55,12 +60,44 @@ public class Utils {
     public static String popupWindowSuccessWord = "";
     public static String popupWindowFailWord = "";
 
+    private static ServiceConnection trainTimerConnection;
+
     /**
      * Hands an event and its data to the game's scripts.
      */
     public static void InfoToJs(String event, String data) {
         CocosJavascriptJavaBridge.evalString("window.JavaToJs && window.JavaToJs("
                 + JSONObject.quote(event) + "," + JSONObject.quote(data) + ");");
+    }
+
+    /**
+     * Starts a training timer: binds TrainTimerService with the NotifyObject of notifyParams (the
+     * scripts' JSON; type 2 counts cdTime down, type 3 counts up). A service bound by an earlier
+     * call is unbound first, so that the new extras reach onBind.
+     */
+    public static void bindTrainTimerService(String notifyParams, int cdTime, String contentDesc, boolean noQueryUsage) {
+        NotifyObject notifyObject = new Gson().fromJson(notifyParams, NotifyObject.class);
+        Context context = appActivity.getApplicationContext();
+        Intent intent = new Intent(context, TrainTimerService.class);
+        intent.putExtra("KEY_TIMER_CD_TIME", cdTime);
+        intent.putExtra("KEY_TIMER_CONTENT_DESC", contentDesc);
+        intent.putExtra("KEY_TIMER_NO_QUERY_USAGE", noQueryUsage);
+        intent.putExtra("KEY_TIMER_OBJ", notifyObject);
+        if (trainTimerConnection != null) {
+            context.unbindService(trainTimerConnection);
+        }
+        trainTimerConnection = new ServiceConnection() {
+            @Override
+            public void onServiceConnected(ComponentName name, IBinder service) {
+                myService = ((TrainTimerService.MyBinder) service).getService();
+            }
+
+            @Override
+            public void onServiceDisconnected(ComponentName name) {
+                myService = null;
+            }
+        };
+        context.bindService(intent, trainTimerConnection, Context.BIND_AUTO_CREATE);
     }
 
     public static void setLocalLog(boolean localLog) {
