@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 
+import com.cocos.game.admediator.AdMediatorWrapper;
 import com.cocos.game.notification.NotificationUtil;
 import com.cocos.lib.CocosActivity;
 
@@ -23,12 +24,21 @@ public class AppActivity extends CocosActivity {
         filter.addAction(Intent.ACTION_SCREEN_OFF);
         filter.addAction(Intent.ACTION_USER_PRESENT);
         registerReceiver(screenBroadcastReceiver, filter);
+
+        AdMediatorWrapper.configureSdk(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        AdMediatorWrapper.onResume();
     }
 
     @Override
     protected void onDestroy() {
         unregisterReceiver(screenBroadcastReceiver);
         NotificationUtil.onDestroy();
+        AdMediatorWrapper.onDestroy();
         super.onDestroy();
     }
 }

@@ -1,6 +1,7 @@
 package com.cocos.game.admediator;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
@@ -52,6 +53,7 @@ public class AdMediator {
     }
     public void configureSdk(Activity activity) {
         mActivity = activity;
+        mSharedPreferences = activity.getSharedPreferences("SHARE_PREFERENCE_AD", Context.MODE_PRIVATE);
 
         // Firebase consent is set to granted for all four types before UMP gathers anything,
         // whatever the user later chooses there.

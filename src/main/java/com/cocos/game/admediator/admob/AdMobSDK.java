@@ -2,6 +2,7 @@ package com.cocos.game.admediator.admob;
 
 import android.app.Activity;
 
+import com.cocos.game.AppActivity;
 import com.cocos.game.LogUtil;
 import com.cocos.game.Utils;
 import com.google.android.gms.ads.AdRequest;
@@ -66,12 +67,9 @@ public class AdMobSDK {
         mActivity = activity;
     }
 
-    //始终按普通有奖广告处理
+    //免费vip广告单元单独处理
     private boolean checkIsFreeVipAd(String adUnitId) {
-        // Because this returns false, loadRewardedAd and its callback treat every unit,
-        // freeVipUnitId included, as the normal unit: they set isLoading/isLoaded and add to
-        // rewardedAdList.
-        return false;
+        return freeVipUnitId.equals(adUnitId);
     }
 
     public boolean hasInterstitialLoaded() {
@@ -327,5 +325,8 @@ public class AdMobSDK {
         } catch (Exception e) {
             LogUtil.e("Focus", "admob init error: " + e);
         }
+
+        adMobSDKInterstitial = new AdMobSDKInterstitial((AppActivity) mActivity);
+        adMobSDKInterstitial.initAd();
     }
 }
