@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import com.cocos.game.admediator.AdMediatorWrapper;
 import com.cocos.game.notification.NotificationUtil;
+import com.cocos.game.purchase.PurchaseHelperWrapper;
 import com.cocos.lib.CocosActivity;
 
 public class AppActivity extends CocosActivity {
@@ -25,12 +26,14 @@ public class AppActivity extends CocosActivity {
         filter.addAction(Intent.ACTION_USER_PRESENT);
         registerReceiver(screenBroadcastReceiver, filter);
 
+        PurchaseHelperWrapper.init(this);
         AdMediatorWrapper.configureSdk(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
+        PurchaseHelperWrapper.onResume();
         AdMediatorWrapper.onResume();
     }
 
@@ -38,6 +41,7 @@ public class AppActivity extends CocosActivity {
     protected void onDestroy() {
         unregisterReceiver(screenBroadcastReceiver);
         NotificationUtil.onDestroy();
+        PurchaseHelperWrapper.onDestroy();
         AdMediatorWrapper.onDestroy();
         super.onDestroy();
     }
