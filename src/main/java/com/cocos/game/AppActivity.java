@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 
+import com.cocos.game.admediator.AdMediatorWrapper;
 import com.cocos.game.notification.NotificationUtil;
 import com.cocos.game.purchase.PurchaseHelperWrapper;
 import com.cocos.lib.CocosActivity;
@@ -26,12 +27,14 @@ public class AppActivity extends CocosActivity {
         registerReceiver(screenBroadcastReceiver, filter);
 
         PurchaseHelperWrapper.init(this);
+        AdMediatorWrapper.configureSdk(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         PurchaseHelperWrapper.onResume();
+        AdMediatorWrapper.onResume();
     }
 
     @Override
@@ -39,6 +42,7 @@ public class AppActivity extends CocosActivity {
         unregisterReceiver(screenBroadcastReceiver);
         NotificationUtil.onDestroy();
         PurchaseHelperWrapper.onDestroy();
+        AdMediatorWrapper.onDestroy();
         super.onDestroy();
     }
 }
