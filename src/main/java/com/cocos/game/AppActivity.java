@@ -38,6 +38,15 @@ public class AppActivity extends CocosActivity {
     }
 
     @Override
+    protected void onStop() {
+        super.onStop();
+        // The usage poll ends while the game is in front; leaving starts it again.
+        if (Utils.myService != null) {
+            Utils.myService.startQueryUsageStatsTimer();
+        }
+    }
+
+    @Override
     protected void onDestroy() {
         unregisterReceiver(screenBroadcastReceiver);
         NotificationUtil.onDestroy();

@@ -14,6 +14,7 @@ import android.os.PowerManager;
 import android.os.Vibrator;
 import android.provider.Settings;
 
+import com.cocos.game.notification.NotificationUtil;
 import com.cocos.game.notification.NotifyObject;
 import com.cocos.lib.CocosJavascriptJavaBridge;
 import com.google.gson.Gson;
@@ -100,6 +101,23 @@ public class Utils {
         context.bindService(intent, trainTimerConnection, Context.BIND_AUTO_CREATE);
     }
 
+    public static void updateTrainCoolDownTime(int time) {
+        if (myService != null) {
+            myService.updateTrainCoolDownTime(time);
+        }
+    }
+
+    /**
+     * Schedules the alarms of the NotifyObject in notifyParams (the scripts' JSON).
+     */
+    public static void notifyByAlarm(String notifyParams) {
+        NotificationUtil.notifyByAlarm(appActivity, new Gson().fromJson(notifyParams, NotifyObject.class));
+    }
+
+    public static void enableNotification() {
+        NotificationUtil.enableNotification(appActivity);
+    }
+
     public static void setLocalLog(boolean localLog) {
         isLocalLog = localLog;
     }
@@ -120,11 +138,18 @@ public class Utils {
      * ";"-separated package names that may be used while training.
      */
     public static void setWhiteList(String packageNames) {
-        PhoneUsageStats.wList = new ArrayList<>(Arrays.asList(packageNames.split(";")));
+        PhoneUsageStats.wList = toPackageList(packageNames);
     }
 
     public static void setSystemBlackList(String packageNames) {
-        systemBlackList = new ArrayList<>(Arrays.asList(packageNames.split(";")));
+        systemBlackList = toPackageList(packageNames);
+    }
+
+    /**
+     * An empty string gives an empty list, not one empty name that every package contains.
+     */
+    private static List<String> toPackageList(String packageNames) {
+        return packageNames.isEmpty() ? new ArrayList<>() : new ArrayList<>(Arrays.asList(packageNames.split(";")));
     }
 
     /**
@@ -162,6 +187,10 @@ public class Utils {
     }
 
     public static void startVibrate(int times) {
+        // Without a live activity (an alarm started the process) the channel carries the vibration.
+        if (appActivity == null) {
+            return;
+        }
         Vibrator vibrator = (Vibrator) appActivity.getSystemService(Context.VIBRATOR_SERVICE);
         vibrator.vibrate(500L * times);
     }
@@ -178,6 +207,21 @@ public class Utils {
             return true;
         }
         return phoneUsageStats.handleQueryUsageStats(checkSeconds * 1000L);
+    }
+
+    public static boolean handleLoginQueryUsageStats(int checkSeconds) {
+        return phoneUsageStats.handleLoginQueryUsageStats(checkSeconds * 1000L);
+    }
+
+    public static boolean handleQueryUseWhiteList(int checkSeconds) {
+        return phoneUsageStats.handleQueryUseWhiteList(checkSeconds * 1000L);
+    }
+
+    /**
+     * Opens the usage-access settings.
+     */
+    public static void applyUsageStatsPermission(int requestCode) {
+        phoneUsageStats.applyPermission(requestCode);
     }
 
     public static List<String> getPackagesOfDialerApps(Context context) {

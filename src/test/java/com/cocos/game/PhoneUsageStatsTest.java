@@ -1,5 +1,6 @@
 package com.cocos.game;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Process;
+import android.provider.Settings;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -35,7 +37,6 @@ public class PhoneUsageStatsTest {
     private static final int NOTIFICATION = 12;
 
     private ShadowUsageStatsManager usageStats;
-    private PhoneUsageStats phoneUsageStats;
     private long now;
 
     @Before
@@ -55,7 +56,6 @@ public class PhoneUsageStatsTest {
             packages.installPackage(info);
         }
         Robolectric.buildActivity(AppActivity.class).setup();
-        phoneUsageStats = Utils.phoneUsageStats;
         Utils.setWhiteList("com.white;com.music");
         Utils.setSystemBlackList("store");
         usageStats = shadowOf((UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE));
@@ -81,6 +81,11 @@ public class PhoneUsageStatsTest {
         assertFalse(Utils.checkUsageStatsPermission());
         shadowOf(appOps).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), "com.cocos.game", AppOpsManager.MODE_ALLOWED);
         assertTrue(Utils.checkUsageStatsPermission());
+
+        Utils.applyUsageStatsPermission(7);
+        Intent settings = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, settings.getAction());
+        assertEquals("package:com.cocos.game", settings.getDataString());
     }
 
     @Test
@@ -90,16 +95,16 @@ public class PhoneUsageStatsTest {
         used("com.dialer", 30, RESUMED);
         used("com.notify", 20, NOTIFICATION, NOTIFICATION);
         used("com.old", 600, RESUMED);
-        assertTrue(phoneUsageStats.handleLoginQueryUsageStats(60_000));
+        assertTrue(Utils.handleLoginQueryUsageStats(60));
 
         used("com.other", 10, RESUMED);
-        assertFalse(phoneUsageStats.handleLoginQueryUsageStats(60_000));
+        assertFalse(Utils.handleLoginQueryUsageStats(60));
     }
 
     @Test
     public void loginCheckRefusesABlackListedSystemApp() {
         used("com.sys.store", 10, RESUMED);
-        assertFalse(phoneUsageStats.handleLoginQueryUsageStats(60_000));
+        assertFalse(Utils.handleLoginQueryUsageStats(60));
     }
 
     @Test
@@ -109,6 +114,8 @@ public class PhoneUsageStatsTest {
         used("com.notify", 10, NOTIFICATION);
         assertTrue(Utils.handleQueryUsageStats(60));
 
+        // An empty black list forbids no system app.
+        Utils.setSystemBlackList("");
         used("com.sys", 5, RESUMED);
         assertTrue(Utils.handleQueryUsageStats(60));
 
@@ -127,9 +134,9 @@ public class PhoneUsageStatsTest {
     public void whiteListCheckNeedsAWhiteListedAppThatIsNotANotification() {
         used("com.other", 20, RESUMED);
         used("com.white", 10, NOTIFICATION);
-        assertFalse(phoneUsageStats.handleQueryUseWhiteList(60_000));
+        assertFalse(Utils.handleQueryUseWhiteList(60));
 
         used("com.music", 5, RESUMED);
-        assertTrue(phoneUsageStats.handleQueryUseWhiteList(60_000));
+        assertTrue(Utils.handleQueryUseWhiteList(60));
     }
 }

@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowUsageStatsManager.UsageStatsBuilder;
@@ -41,6 +42,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 @RunWith(RobolectricTestRunner.class)
 public class TrainTimerServiceTest {
+    private ActivityController<AppActivity> controller;
     private AppActivity activity;
     private NotificationManager nm;
 
@@ -48,7 +50,8 @@ public class TrainTimerServiceTest {
     public void start() {
         // Robolectric then creates the bound service and calls its onBind with the bound intent.
         System.setProperty("robolectric.bindRealServices", "true");
-        activity = Robolectric.buildActivity(AppActivity.class).setup().get();
+        controller = Robolectric.buildActivity(AppActivity.class).setup();
+        activity = controller.get();
         nm = activity.getSystemService(NotificationManager.class);
         NotificationUtil.headsUpNotifyTime = 0;
         Utils.popupWindowTimeStamp = 0;
@@ -125,6 +128,10 @@ public class TrainTimerServiceTest {
         assertEquals(2, shadowOf(service).getLastForegroundNotificationId());
         seconds(1);
         assertEquals("left 00:00:02", text(2));
+        Utils.updateTrainCoolDownTime(60);
+        seconds(1);
+        assertEquals("left 00:00:59", text(2));
+        Utils.updateTrainCoolDownTime(1);
         seconds(3);
         assertNull(text(2));
         assertTrue(shadowOf(service).isForegroundStopped());
@@ -166,23 +173,42 @@ public class TrainTimerServiceTest {
         assertNull(text(3));
     }
 
+    /** The game's activity goes to the background, with the app's process. */
+    private void leave() {
+        appInForeground(false);
+        controller.pause().stop();
+        seconds(1);
+    }
+
+    private void comeBack() {
+        appInForeground(true);
+        controller.restart().resume();
+        seconds(1);
+    }
+
     @Test
-    public void leavingOpensThePopupAndHeadsUpAndComingBackInTimeHidesThem() {
+    public void leavingAfterTheStartOpensThePopupAndHeadsUpAndComingBackInTimeHidesThem() {
         NotificationUtil.initHeadsUpNotifyParams("{\"type\":110,\"title\":\"Come back\",\"content\":\"now\"}");
         leaveForAnotherApp();
+        appInForeground(true);
         bind(2, 10, false);
         seconds(1);
+        assertTrue(popups().isEmpty());
+
+        leave();
         assertEquals(1, popups().size());
         assertEquals("Back", popupText(AppResources.IdRes.back_btn));
         assertEquals("Come back", popupText(AppResources.IdRes.popup_desc_text));
-        assertEquals("00:00:09", popupText(AppResources.IdRes.popup_cd_text));
+        assertEquals("00:00:08", popupText(AppResources.IdRes.popup_cd_text));
         assertEquals(AppResources.DrawableRes.popup_image_countdown, popupImage());
         assertEquals("Come back", shadowOf(nm).getNotification(110).extras.getString(Notification.EXTRA_TITLE));
 
-        appInForeground(true);
-        seconds(1);
+        comeBack();
         assertTrue(popups().isEmpty());
         assertNull(shadowOf(nm).getNotification(110));
+        leave();
+        assertEquals(1, popups().size());
+        comeBack();
         seconds(25);
         assertFalse(ScriptEvents.got("popupWindowFail"));
     }

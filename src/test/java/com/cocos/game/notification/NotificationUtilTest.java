@@ -90,10 +90,7 @@ public class NotificationUtilTest {
     @Test
     public void anAlarmFiresIntoTheReceiverWhichPostsEvenWithoutAnActivity() {
         long at = System.currentTimeMillis() + 60_000;
-        NotifyObject lunch = obj(NotificationUtil.CAT_LUNCH_TIPS_ID, "Lunch");
-        lunch.times.add(at);
-        lunch.times.add(-1L);
-        NotificationUtil.notifyByAlarm(activity, lunch);
+        Utils.notifyByAlarm("{\"type\":1001,\"title\":\"title 1001\",\"channelName\":\"Lunch\",\"remindType\":3,\"times\":[" + at + ",-1]}");
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
         assertEquals(1, alarms.getScheduledAlarms().size());
         assertEquals(AlarmManager.RTC_WAKEUP, alarm.getType());
@@ -105,7 +102,9 @@ public class NotificationUtilTest {
         Utils.appActivity = null;
         alarms.fireAlarm(alarm);
         shadowOf(Looper.getMainLooper()).idle();
+        // It vibrates through its channel.
         assertEquals("title 1001", nm.getNotification(1001).extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("my_channel_010013", nm.getNotification(1001).getChannelId());
     }
 
     @Test
@@ -191,7 +190,7 @@ public class NotificationUtilTest {
         shadowOf(activity.getApplication()).grantPermissions(NotificationUtil.POST_NOTIFICATIONS);
         assertTrue(NotificationUtil.checkAndroid13NotificationAuth());
 
-        NotificationUtil.enableNotification(activity);
+        Utils.enableNotification();
         Intent settings = shadowOf(activity).getNextStartedActivity();
         assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, settings.getAction());
         assertEquals(activity.getPackageName(), settings.getStringExtra(Settings.EXTRA_APP_PACKAGE));
