@@ -48,7 +48,7 @@ public class LogUtil {
     }
 
     public static int d(String tag, Object msg, Throwable tr) {
-        return printLog(Log.ERROR, tag, msg, tr);
+        return printLog(Log.DEBUG, tag, msg, tr);
     }
 
     /**
@@ -63,7 +63,7 @@ public class LogUtil {
     }
 
     public static int i(String tag, Object msg, Throwable tr) {
-        return printLog(Log.ERROR, tag, msg, tr);
+        return printLog(Log.INFO, tag, msg, tr);
     }
 
     /**
@@ -78,7 +78,7 @@ public class LogUtil {
     }
 
     public static int v(String tag, Object msg, Throwable tr) {
-        return printLog(Log.ERROR, tag, msg, tr);
+        return printLog(Log.VERBOSE, tag, msg, tr);
     }
 
     /**
@@ -93,12 +93,11 @@ public class LogUtil {
     }
 
     public static int w(String tag, Object msg, Throwable tr) {
-        return printLog(Log.ERROR, tag, msg, tr);
+        return printLog(Log.WARN, tag, msg, tr);
     }
 
     /**
-     * Listed tags and every Log.ERROR call bypass the isShowLog switch. Every public method passes
-     * Log.ERROR, so the switch never silences their output.
+     * Listed tags and every Log.ERROR call bypass the isShowLog switch.
      */
     private static int printLog(int priority, String tag, Object msg, Throwable tr) {
 

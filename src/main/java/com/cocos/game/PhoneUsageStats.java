@@ -49,9 +49,8 @@ public class PhoneUsageStats {
     public void applyPermission(int requestCode) {
         // Stored so the caller can match the activity result through getRequestCode.
         this.requestCode = requestCode;
-        // The settings page is opened only above LOLLIPOP. On older versions the call does
-        // nothing.
-        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
+        // The settings page exists from LOLLIPOP. On older versions the call does nothing.
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             try {
                 Intent intent = new Intent(android.provider.Settings.ACTION_USAGE_ACCESS_SETTINGS);
                 Uri uri = Uri.fromParts("package", appContext.getPackageName(), null);

@@ -79,10 +79,8 @@ public class TrainTimerService extends Service {
                 String reason = intent.getStringExtra(SYSTEM_REASON);
                 if (reason != null && reason.equals(SYSTEM_HOME_KEY)) {
                     LogUtil.i(TAG, "home press--->");
+                    // Hiding the popup also unregisters this receiver.
                     hidePopupWindow();
-                    if (homeListenerReceiver != null) {
-                        context.unregisterReceiver(homeListenerReceiver);
-                    }
                 }
             }
         }
@@ -132,6 +130,8 @@ public class TrainTimerService extends Service {
             // out.
             Utils.popupWindowAlreadyFail = false;
             needStopQuery = false;
+            // A poll left from the previous start would stop this start's countdown.
+            usageHandler.removeCallbacks(usageRunnable);
             int coolDownTime = intent.getIntExtra("KEY_TIMER_CD_TIME", 0);
             String contentText = intent.getStringExtra("KEY_TIMER_CONTENT_DESC");
             noQueryUsage = intent.getBooleanExtra("KEY_TIMER_NO_QUERY_USAGE", false);
@@ -552,8 +552,8 @@ public class TrainTimerService extends Service {
         mWindowManager.addView(mFloatLayout, wmParams);
         //注册监听home键
         IntentFilter theFilter = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
-        // The receiver is registered on the application context and unregisters itself on the
-        // first home press, so each new popup registers it again.
+        // The receiver is registered on the application context and unregistered when the popup
+        // is removed, so each new popup registers it again.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             getApplicationContext().registerReceiver(homeListenerReceiver, theFilter, RECEIVER_NOT_EXPORTED);
         } else {
@@ -622,6 +622,7 @@ public class TrainTimerService extends Service {
         if (mWindowManager != null && mFloatLayout != null) {
             mWindowManager.removeView(mFloatLayout);
             mFloatLayout = null;
+            getApplicationContext().unregisterReceiver(homeListenerReceiver);
         }
         hadStartPopup = false;
     }

@@ -80,8 +80,13 @@ public class GameCoreTest {
 
     @Test
     public void logsGoToLogcatByLevel() {
+        LogUtil.w("Game", "below the level");
+        LogUtil.init(false, Log.VERBOSE);
+        LogUtil.d("Game", "switched off");
+        assertTrue(ShadowLog.getLogsForTag("Game").isEmpty());
+        LogUtil.init(true, Log.WARN);
         LogUtil.w("Game", "shown");
-        assertEquals(Log.ERROR, ShadowLog.getLogsForTag("Game").get(0).type);
+        assertEquals(Log.WARN, ShadowLog.getLogsForTag("Game").get(0).type);
 
         LogUtil.init(true, Log.ASSERT);
         LogUtil.e("Game", "filtered");

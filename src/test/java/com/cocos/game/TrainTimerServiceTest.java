@@ -113,6 +113,10 @@ public class TrainTimerServiceTest {
         return popups;
     }
 
+    private int homeListeners() {
+        return shadowOf(activity.getApplication()).getReceiversForIntent(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS)).size();
+    }
+
     private String popupText(int id) {
         return ((TextView) popups().get(0).findViewById(id)).getText().toString();
     }
@@ -202,12 +206,19 @@ public class TrainTimerServiceTest {
         assertEquals("00:00:08", popupText(AppResources.IdRes.popup_cd_text));
         assertEquals(AppResources.DrawableRes.popup_image_countdown, popupImage());
         assertEquals("Come back", shadowOf(nm).getNotification(110).extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(1, homeListeners());
 
         comeBack();
         assertTrue(popups().isEmpty());
         assertNull(shadowOf(nm).getNotification(110));
+        assertEquals(0, homeListeners());
         leave();
         assertEquals(1, popups().size());
+        // The home key hides the popup as well.
+        activity.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+        seconds(0);
+        assertTrue(popups().isEmpty());
+        assertEquals(0, homeListeners());
         comeBack();
         seconds(25);
         assertFalse(ScriptEvents.got("popupWindowFail"));

@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.util.Log;
 
 import com.cocos.game.AppActivity;
 import com.cocos.game.FirebaseLogEventParamObject;
+import com.cocos.game.LogUtil;
 import com.cocos.game.ScriptEvents;
 import com.cocos.lib.CocosJavascriptJavaBridge;
 import com.google.android.gms.ads.MobileAds;
@@ -43,11 +45,14 @@ public class AdMediatorTest {
         set(AdMediator.class, AdMediator.getInstance(), "mAdMobSDK", null);
         set(AdMediator.class, AdMediator.getInstance(), "needInitWhenConfig", false);
         controller = Robolectric.buildActivity(AppActivity.class);
+        // The ad layer's progress is logged at debug level.
+        LogUtil.init(true, Log.DEBUG);
     }
 
     @After
     public void loadsSucceed() {
         MobileAds.setLoadsFail(false);
+        LogUtil.init(true, Log.ERROR);
     }
 
     private static void set(Class<?> type, Object target, String name, Object value) throws Exception {
