@@ -146,9 +146,9 @@ public class NotificationUtil {
         notifyMsg(context, obj, obj.alertId, System.currentTimeMillis());
         SharedPreferences sharedPreferences = context.getSharedPreferences("SHARE_PREFERENCE_NOTIFICATION", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        // Stores how many objects are tracked, not the largest id. clearAllNotifyMsg later cancels
-        // alarm ids 1 through this count.
-        editor.putInt("KEY_MAX_ALARM_ID", notifyObjectMap.size());
+        // Stores the largest id recorded since the last clear. clearAllNotifyMsg later cancels
+        // alarm ids 1 through it.
+        editor.putInt("KEY_MAX_ALARM_ID", Math.max(sharedPreferences.getInt("KEY_MAX_ALARM_ID", 0), obj.alertId));
         editor.commit();
     }
 
@@ -183,7 +183,7 @@ public class NotificationUtil {
 
         SharedPreferences sharedPreferences = context.getSharedPreferences("SHARE_PREFERENCE_NOTIFICATION", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putInt("KEY_MAX_ALARM_ID", notifyObjectMap.size());
+        editor.putInt("KEY_MAX_ALARM_ID", Math.max(sharedPreferences.getInt("KEY_MAX_ALARM_ID", 0), obj.alertId));
         editor.commit();
     }
 
@@ -251,7 +251,7 @@ public class NotificationUtil {
                 channel.setVibrationPattern(vibrate);
                 channel.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION),
                         new AudioAttributes.Builder()
-                                .setUsage(AudioAttributes.USAGE_MEDIA)
+                                .setUsage(AudioAttributes.USAGE_NOTIFICATION)
                                 .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
                                 .build());
 
@@ -423,7 +423,7 @@ public class NotificationUtil {
 
     /**
      * Stops the service, removes all app notifications, forgets tracked objects and cancels
-     * counted alarms. An exception is logged and skips the remaining steps.
+     * recorded alarms. An exception is logged and skips the remaining steps.
      */
     public static void clearAllNotifyMsg(Context context) {
         try {
@@ -441,7 +441,7 @@ public class NotificationUtil {
             }
             SharedPreferences sharedPreferences = context.getSharedPreferences("SHARE_PREFERENCE_NOTIFICATION", Context.MODE_PRIVATE);
             int maxAlarmId = sharedPreferences.getInt("KEY_MAX_ALARM_ID", 0);
-            // Cancels alarm ids 1 up to the stored count; a count of 3 cancels ids 1, 2 and 3. The
+            // Cancels alarm ids 1 up to the stored largest id; 1002 also cancels 110 and 1001. The
             // key is then removed, so the next clear starts from 0 unless new alarms are recorded.
             for (int i = 1; i <= maxAlarmId; i++) {
                 AlarmTimerUtil.cancelAlarmTimer(context, "TIMER_ACTION", i);
@@ -676,7 +676,7 @@ public class NotificationUtil {
             channel.setVibrationPattern(vibrate);
             channel.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION),
                     new AudioAttributes.Builder()
-                            .setUsage(AudioAttributes.USAGE_MEDIA)
+                            .setUsage(AudioAttributes.USAGE_NOTIFICATION)
                             .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
                             .build());
 
@@ -863,7 +863,7 @@ public class NotificationUtil {
             channel.setVibrationPattern(vibrate);
             channel.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION),
                     new AudioAttributes.Builder()
-                            .setUsage(AudioAttributes.USAGE_MEDIA)
+                            .setUsage(AudioAttributes.USAGE_NOTIFICATION)
                             .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
                             .build());
 
@@ -1023,13 +1023,13 @@ public class NotificationUtil {
 
     /**
      * Recreates "my_channel_0" + index as a high-importance channel with red light and a long
-     * vibration; index 2 gives "my_channel_02".
+     * vibration; index 2 gives "my_channel_02". The heads-up id keeps its own "my_channel_110".
      */
     private static void updateFocusPopupChannelInfo(String channelInfo, int index, NotificationManager mgr) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return;
         }
-        NotificationChannel channel = NotificationChannelHelper.createChannel("my_channel_0" + index, channelInfo, NotificationManager.IMPORTANCE_HIGH);
+        NotificationChannel channel = NotificationChannelHelper.createChannel((index == TRAINING_HEADSUP_TIPS_ID ? "my_channel_" : "my_channel_0") + index, channelInfo, NotificationManager.IMPORTANCE_HIGH);
         channel.enableLights(true);
         channel.setLightColor(Color.RED);
         long vibrate[] = {1000, 1000, 2000, 50}; // Vibration pattern
@@ -1037,7 +1037,7 @@ public class NotificationUtil {
         channel.setVibrationPattern(vibrate);
         channel.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION),
                 new AudioAttributes.Builder()
-                        .setUsage(AudioAttributes.USAGE_MEDIA)
+                        .setUsage(AudioAttributes.USAGE_NOTIFICATION)
                         .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
                         .build());
 
@@ -1083,7 +1083,7 @@ public class NotificationUtil {
         channel.setVibrationPattern(vibrate);
         channel.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION),
                 new AudioAttributes.Builder()
-                        .setUsage(AudioAttributes.USAGE_MEDIA)
+                        .setUsage(AudioAttributes.USAGE_NOTIFICATION)
                         .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
                         .build());
         mgr.createNotificationChannel(channel);

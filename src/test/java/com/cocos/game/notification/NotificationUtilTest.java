@@ -126,6 +126,9 @@ public class NotificationUtilTest {
         assertEquals(1, alarms.getScheduledAlarms().size());
 
         NotificationUtil.initNotify(activity, obj(4, ""));
+        NotifyObject dinner = obj(1002, "");
+        dinner.firstTime = at;
+        NotificationUtil.notifyByAlarm(activity, dinner);
         NotificationUtil.clearAllNotification();
         assertEquals(0, nm.size());
         assertTrue(alarms.getScheduledAlarms().isEmpty());
@@ -139,7 +142,7 @@ public class NotificationUtilTest {
         assertEquals("Countdown", channelName("my_channel_02"));
         assertEquals("Timing", channelName("my_channel_03"));
         assertEquals("Success", channelName("my_channel_04"));
-        assertEquals("Focus", channelName("my_channel_0110"));
+        assertEquals("Focus", channelName("my_channel_110"));
     }
 
     @Test
