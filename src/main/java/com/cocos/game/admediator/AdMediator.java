@@ -38,9 +38,12 @@ public class AdMediator {
 
     /**
      * Only reached once canRequestAds() reports true, from either the consent callback or the
-     * startup check.
+     * startup check. Whichever comes second finds the SDK already created for this activity.
      */
     private void initializeMobileAdsSdk() {
+        if (mAdMobSDK != null) {
+            return;
+        }
         mAdMobSDK = new AdMobSDK(mActivity);
         mAdMobSDK.configureSdk();
 
@@ -53,6 +56,7 @@ public class AdMediator {
     }
     public void configureSdk(Activity activity) {
         mActivity = activity;
+        mAdMobSDK = null;
         mSharedPreferences = activity.getSharedPreferences("SHARE_PREFERENCE_AD", Context.MODE_PRIVATE);
 
         // Firebase consent is set to granted for all four types before UMP gathers anything,

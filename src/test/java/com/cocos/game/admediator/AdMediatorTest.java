@@ -95,7 +95,7 @@ public class AdMediatorTest {
     }
 
     @Test
-    public void consentIsGatheredThenTheSdkStartsAndAnEarlyInitAllAdIsReplayed() {
+    public void consentIsGatheredThenTheSdkStartsOnceAndAnEarlyInitAllAdIsReplayed() {
         AdMediatorWrapper.initAllAd("cn");
         controller.create();
         AdMediatorWrapper.showRewardAd();
@@ -105,6 +105,15 @@ public class AdMediatorTest {
         idle();
         assertEquals(1, ShadowLog.getLogsForTag("MyApp").size());
         assertEquals(1, ScriptEvents.count("onRewardedVideoLoaded"));
+        assertTrue(AdMediatorWrapper.hasRewardVideoLoaded());
+
+        // The next activity finds consent already given: the startup check and the callback
+        // both allow ads, and the SDK starts once, for the new activity.
+        controller.destroy();
+        Robolectric.buildActivity(AppActivity.class).setup();
+        AdMediatorWrapper.initAllAd("");
+        idle();
+        assertEquals(2, ShadowLog.getLogsForTag("MyApp").size());
         assertTrue(AdMediatorWrapper.hasRewardVideoLoaded());
     }
 

@@ -12,7 +12,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 /**
  * Holds at most one interstitial. mInterstitialAd is non-null from a successful load until the ad
- * is shown.
+ * is shown or fails to show.
  */
 public class AdMobSDKInterstitial {
 
@@ -80,9 +80,7 @@ public class AdMobSDKInterstitial {
                                 // Called when fullscreen content is dismissed.
                                 LogUtil.d(TAG, "The ad was dismissed.");
                                 AdMediatorWrapper.onInterstitialAdClosed();
-                                // The next ad loads only after dismissal. After a failed show
-                                // nothing reloads and isLoaded stays true, so the next showAd
-                                // tries the same ad again.
+                                // The next ad loads after dismissal, or after a failed show.
                                 loadAd();
                             }
 
@@ -90,7 +88,10 @@ public class AdMobSDKInterstitial {
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
                                 // Called when fullscreen content failed to show.
                                 LogUtil.d(TAG, "The ad failed to show.");
+                                mInterstitialAd = null;
+                                isLoaded = false;
                                 AdMediatorWrapper.onInterstitialAdError();
+                                loadAd();
                             }
 
                             @Override

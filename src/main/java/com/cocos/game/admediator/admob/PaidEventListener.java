@@ -43,7 +43,7 @@ class PaidEventListener implements OnPaidEventListener {
             Utils.InfoToJs("onAdPaidEvent", new Gson().toJson(logEventParamObject, FirebaseLogEventParamObject.class));
 
         } catch (Exception e) {
-            LogUtil.e("onAdPaidEvent err:");
+            LogUtil.e("onAdPaidEvent err:" + e);
         }
     }
 }
