@@ -44,9 +44,9 @@ public class FirebaseLogEventParamObject implements Serializable {
         ByteArrayInputStream bis = new ByteArrayInputStream(fbParamObjectStr.getBytes("ISO-8859-1"));
         ObjectInputStream ois = new ObjectInputStream(bis);
         // Throws ClassCastException if the stream holds another type.
-        FirebaseLogEventParamObject refe = (FirebaseLogEventParamObject) ois.readObject();
+        FirebaseLogEventParamObject paramObject = (FirebaseLogEventParamObject) ois.readObject();
         ois.close();
         bis.close();
-        return refe;
+        return paramObject;
     }
 }

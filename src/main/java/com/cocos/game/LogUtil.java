@@ -13,7 +13,7 @@ public class LogUtil {
     private static boolean isShowLog = true;
     public static String tempLog = "";
 
-    private static int LOG_LEVEL = 6;
+    private static int LOG_LEVEL = Log.ERROR;
     private final static String TAG = LogUtil.class.getSimpleName();
 
     public static void init(boolean isDebug, Context context) {

@@ -355,7 +355,7 @@ public class PhoneUsageStats {
         // This app and "android" always count as notifications, so they are skipped by callers.
         if (this.appContext.getPackageName().equals(goalPackageName) || "android".equals(goalPackageName)) return true;
         LogUtil.i("Focus", "checkIsNotification list.size() " + list.size());
-        ArrayList<UsageEvents.Event> pkgEventList = new ArrayList();
+        ArrayList<UsageEvents.Event> pkgEventList = new ArrayList<>();
         int size = list.size();
         for(int i = 0; i < size; i++){
             if(list.get(i).getPackageName().equals(goalPackageName)){
@@ -370,7 +370,7 @@ public class PhoneUsageStats {
             int eventType = evt.getEventType();
             LogUtil.i("Focus", "checkIsNotification eventType:" + eventType + ", className: " + evt.getClassName());
             //来通知可能是10,12 也可能不是
-            if (eventType == 10 || eventType == 12) {
+            if (eventType == 10 || eventType == UsageEvents.Event.NOTIFICATION_INTERRUPTION) {
                 LogUtil.i("Focus", "10 or 12 event");
                 hasShowWindow = true;
                 // If every event back to the oldest one in the window is 10 or 12, the package
@@ -381,17 +381,17 @@ public class PhoneUsageStats {
             } else if (!hasShowWindow) {
                 LogUtil.i("Focus", "other event");
                 break;
-            } else if (eventType == 1 || eventType == 7 || eventType == 11) {
+            } else if (eventType == UsageEvents.Event.MOVE_TO_FOREGROUND || eventType == UsageEvents.Event.USER_INTERACTION || eventType == UsageEvents.Event.STANDBY_BUCKET_CHANGED) {
                 LogUtil.i("Focus", "fore app");
                 break;
-            } else if (eventType == 23 || eventType == 24) {
+            } else if (eventType == UsageEvents.Event.ACTIVITY_STOPPED || eventType == 24) {
                 // This scans the whole list for the package, not only events older than index.
                 boolean isNeedHide = checkNeedHidePopupWindow(list, goalPackageName);
                 LogUtil.i("Focus", "back notify hide: " + isNeedHide);
                 if (isNeedHide) {
                     return true;
                 }
-            } else if (eventType == 2) {
+            } else if (eventType == UsageEvents.Event.MOVE_TO_BACKGROUND) {
                 // Event 2 neither proves nor disproves a notification, so the walk goes on.
                 LogUtil.i("Focus", "event 2 continue");
             } else {
@@ -423,23 +423,23 @@ public class PhoneUsageStats {
         // 所有类的最后事件都不在前台时才需要隐藏
         int count = 0;
         for (Map.Entry<String, Integer> entry : map.entrySet()){
-            if( entry.getValue() != 23 &&
+            if( entry.getValue() != UsageEvents.Event.ACTIVITY_STOPPED &&
                     entry.getValue() != 24 &&
-                    entry.getValue() != 2 &&
+                    entry.getValue() != UsageEvents.Event.MOVE_TO_BACKGROUND &&
                     entry.getValue() != 10 &&
-                    entry.getValue() != 12 &&
-                    entry.getValue() != 19 &&
-                    entry.getValue() != 20){
+                    entry.getValue() != UsageEvents.Event.NOTIFICATION_INTERRUPTION &&
+                    entry.getValue() != UsageEvents.Event.FOREGROUND_SERVICE_START &&
+                    entry.getValue() != UsageEvents.Event.FOREGROUND_SERVICE_STOP){
                 // Other uncounted types are skipped, and the result becomes false.
-                if (entry.getValue() != 11) continue;
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (entry.getValue() != UsageEvents.Event.STANDBY_BUCKET_CHANGED) continue;
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     UsageStatsManager usageStatsManager = (UsageStatsManager) appContext.getSystemService(Context.USAGE_STATS_SERVICE);
                     if(null == usageStatsManager) continue;
                     // getAppStandbyBucket reports this app's own bucket, not the bucket of
                     // goalPackageName.
                     int standbyBucket = usageStatsManager.getAppStandbyBucket();
                     LogUtil.d(TAG, "getAppStandbyBucket: " + standbyBucket);
-                    if(standbyBucket == 10) continue;
+                    if(standbyBucket == UsageStatsManager.STANDBY_BUCKET_ACTIVE) continue;
                 }
             }
             count++;

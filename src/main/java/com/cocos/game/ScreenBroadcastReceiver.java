@@ -4,8 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import java.util.Date;
-
 /**
  * Tracks screen on, unlock and off, and updates Utils.lockTimeStamp on each so that intervals are
  * measured from the previous one of these events.
@@ -36,14 +34,14 @@ public class ScreenBroadcastReceiver extends BroadcastReceiver {
                     Utils.InfoToJs("actionScreenOn", "");
                 try {
                     //记录亮屏时间
-                    long nowTime = new Date(System.currentTimeMillis()).getTime();
+                    long nowTime = System.currentTimeMillis();
                     // Whole seconds since the last on, off or unlock. If the screen goes off at t
                     // and on at t+90500 ms, the interval is 90.
                     long intervalTime = (nowTime - Utils.lockTimeStamp) / 1000;
                     Utils.lockTimeStamp = nowTime;
                     // Clamped to Integer.MAX_VALUE so the int cast below does not wrap negative.
-                    if(intervalTime > 2147483647){
-                        intervalTime = 2147483647;
+                    if(intervalTime > Integer.MAX_VALUE){
+                        intervalTime = Integer.MAX_VALUE;
                     }
                     if(Utils.myService != null){
                         Utils.myService.continueToStartTrainTimer((int)intervalTime);
@@ -67,14 +65,14 @@ public class ScreenBroadcastReceiver extends BroadcastReceiver {
                     }
 
                     //记录开屏时间
-                    long nowTime = new Date(System.currentTimeMillis()).getTime();
+                    long nowTime = System.currentTimeMillis();
                     // When screen-on came first, this measures from screen-on, not from
                     // screen-off.
                     long intervalTime = (nowTime - Utils.lockTimeStamp) / 1000;
 
                     Utils.lockTimeStamp = nowTime;
-                    if(intervalTime > 2147483647){
-                        intervalTime = 2147483647;
+                    if(intervalTime > Integer.MAX_VALUE){
+                        intervalTime = Integer.MAX_VALUE;
                     }
                     // myService is not null-checked here. A null ends up in the catch below.
                     Utils.myService.continueToStartTrainTimer((int)intervalTime);
@@ -87,7 +85,7 @@ public class ScreenBroadcastReceiver extends BroadcastReceiver {
                 LogUtil.d("Focus", "actionScreenOff");
                 Utils.isScreenLock = true;
                 Utils.InfoToJs("actionScreenOff", "");
-                Utils.lockTimeStamp = new Date(System.currentTimeMillis()).getTime();
+                Utils.lockTimeStamp = System.currentTimeMillis();
                 break;
             default:
                 break;

@@ -173,9 +173,9 @@ public class TrainTimerService extends Service {
         int corTime = 0;
         // Type 3 counts up, so elapsed time is added. A total of -1 means the timer was stopped,
         // so the notification is cleared instead of restarted.
-        if (currentTimerType == 3) {
+        if (currentTimerType == NotificationUtil.TRAINING_TIMING_TIPS_ID) {
             if (total == -1) {
-                NotificationUtil.clearNotifyMsgById(3);
+                NotificationUtil.clearNotifyMsgById(NotificationUtil.TRAINING_TIMING_TIPS_ID);
                 return;
             } else {
                 corTime = total + consumeTime;
@@ -254,12 +254,11 @@ public class TrainTimerService extends Service {
                         usageHandler.removeCallbacks(usageRunnable);
                         return;
                     }
-                    boolean intoBackground = true;
-                    intoBackground = !Utils.checkIsInForeGround();
+                    boolean intoBackground = !Utils.checkIsInForeGround();
 
                     if (intoBackground) {
                         int overTime = 2;
-                        if (Build.VERSION.SDK_INT >= 29) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             overTime = 60 * 60;
                         }
 
@@ -280,7 +279,7 @@ public class TrainTimerService extends Service {
                             // Android 10 (API 29) limits starting activities from the background,
                             // so newer versions show the overlay instead of moving the task to the
                             // front.
-                            if (Build.VERSION.SDK_INT >= 29) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                 createFloatView();
                                 usageHandler.postAtTime(usageRunnable, getTimerPostAtNextTime());
 
@@ -288,12 +287,12 @@ public class TrainTimerService extends Service {
                                 // 将本应用的任务移到前台
                                 ActivityManager activityManager = (ActivityManager) Utils.appActivity.getSystemService(Context.ACTIVITY_SERVICE);
                                 List<ActivityManager.RunningTaskInfo> taskList = activityManager.getRunningTasks(100);
-                                int Result = ContextCompat.checkSelfPermission(Utils.appActivity,
+                                int authResult = ContextCompat.checkSelfPermission(Utils.appActivity,
                                         "android.permission.REORDER_TASKS");
-                                Log.d(TAG, "taskList = " + taskList + ", authResult: " + Result);
+                                Log.d(TAG, "taskList = " + taskList + ", authResult: " + authResult);
                                 // Without the permission, this requests it and retries in 2 s
                                 // instead of calling moveTaskToFront.
-                                if (Result != PackageManager.PERMISSION_GRANTED) {
+                                if (authResult != PackageManager.PERMISSION_GRANTED) {
                                     ActivityCompat.requestPermissions(Utils.appActivity, new String[]{"android.permission.REORDER_TASKS"}, 1001);
                                     usageHandler.postDelayed(usageRunnable, 2000);
                                     return;
@@ -319,7 +318,7 @@ public class TrainTimerService extends Service {
                     } else {
                         // In the foreground the popup is removed and no next check is posted, so
                         // polling ends here.
-                        if (Build.VERSION.SDK_INT >= 29) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             hidePopupWindow();
                         }
 
@@ -353,7 +352,7 @@ public class TrainTimerService extends Service {
                 public void run() {
                     // Type 3 counts up with no end. Every other type counts down and clears its
                     // notification at 0, or once its type is no longer in notifyObjectMap.
-                    if (alertType == 3) {
+                    if (alertType == NotificationUtil.TRAINING_TIMING_TIPS_ID) {
                         TrainTimerService.total++;
                         NotificationUtil.updateNotification(alertType, contentText + stringCoolDownTime(TrainTimerService.total));
                         // The next tick is only posted while the screen is on. Otherwise the chain
@@ -404,7 +403,7 @@ public class TrainTimerService extends Service {
         PendingIntent pendingIntent;
         // API 31 and later require an explicit mutability flag on a PendingIntent, so
         // FLAG_IMMUTABLE is added there.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             pendingIntent = PendingIntent.getActivity(this, currentTimerType, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         } else {
             pendingIntent = PendingIntent.getActivity(this, currentTimerType, intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -540,7 +539,7 @@ public class TrainTimerService extends Service {
         }
 
         // mWindowManager must be set before initWmParams, which reads the display size from it.
-        mWindowManager = (WindowManager) getApplicationContext().getSystemService(getApplication().WINDOW_SERVICE);
+        mWindowManager = (WindowManager) getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
         LogUtil.i(TAG, "mWindowManager--->" + mWindowManager);
 
         if (wmParams == null) {
@@ -563,7 +562,7 @@ public class TrainTimerService extends Service {
         if (mFloatLayout != null) {
 
             try {
-                backBtn = (Button) mFloatLayout.findViewById(AppResources.IdRes.back_btn);
+                backBtn = mFloatLayout.findViewById(AppResources.IdRes.back_btn);
                 backBtn.setText(Utils.popupWindowBtnDesc);
                 String mobileKind = Utils.getMobileType().toLowerCase();
                 // On these brands the button opens the app but leaves the popup up. On all others
@@ -641,7 +640,7 @@ public class TrainTimerService extends Service {
                 | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
                 | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
                 | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             wmParams.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         }
 
@@ -660,10 +659,10 @@ public class TrainTimerService extends Service {
         if (mFloatLayout == null) {
             return;
         }
-        popupCdText = (TextView) mFloatLayout.findViewById(AppResources.IdRes.popup_cd_text);
+        popupCdText = mFloatLayout.findViewById(AppResources.IdRes.popup_cd_text);
         // Under 20 seconds of train time, the popup shows that time. Otherwise, and always for
         // type 3, it shows the popup's own countdown.
-        if (total < 20 && currentTimerType != 3) {
+        if (total < 20 && currentTimerType != NotificationUtil.TRAINING_TIMING_TIPS_ID) {
             popupCdText.setText(stringCoolDownTime(total));
         } else {
             popupCdText.setText(stringCoolDownTime(popupWindowCdTime));
@@ -741,7 +740,7 @@ public class TrainTimerService extends Service {
         if (mFloatLayout == null) {
             return;
         }
-        popupImage = (ImageView) mFloatLayout.findViewById(AppResources.IdRes.popup_image);
+        popupImage = mFloatLayout.findViewById(AppResources.IdRes.popup_image);
         LogUtil.d(TAG, "showPopupWindowImage total: " + total + ", popupWindowCdTime: " + popupWindowCdTime);
 
         // The default image shows above 20 seconds or once stopped (-1). The countdown image

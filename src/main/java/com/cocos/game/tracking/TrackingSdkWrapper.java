@@ -26,7 +26,7 @@ public class TrackingSdkWrapper {
      * mFirebaseAnalytics stays null, so firebaseLogEvent and firebaseLogEventWithParam drop events
      * without any error.
      */
-    static public void trackingInit(String k, String s, boolean debug) {
+    static public void trackingInit(String gameKey, String secretKey, boolean debug) {
 
         if (Utils.appActivity == null) {
             LogUtil.e(TAG, "trackingInit no activity");
@@ -34,7 +34,7 @@ public class TrackingSdkWrapper {
         }
 
         GameAnalytics.configureAutoDetectAppVersion(true);
-        GameAnalytics.initialize(Utils.appActivity, k, s);
+        GameAnalytics.initialize(Utils.appActivity, gameKey, secretKey);
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(Utils.appActivity);
     }
 
