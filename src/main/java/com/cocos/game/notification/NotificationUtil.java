@@ -124,8 +124,7 @@ public class NotificationUtil {
         if (notifyObjectMap == null) {
             return null;
         }
-        NotifyObject obj = notifyObjectMap.get(alertId);
-        return obj;
+        return notifyObjectMap.get(alertId);
     }
 
     /**
@@ -738,8 +737,7 @@ public class NotificationUtil {
      * getAndroidMNotificationBuilder.
      */
     public static Notification.Builder getLowVersionNotificationBuilder(Context context, NotifyObject obj, int nid, PendingIntent pi) {
-        Notification.Builder builder = null;
-        builder = new Notification.Builder(context);
+        Notification.Builder builder = new Notification.Builder(context);
 
         if (nid == NotificationUtil.TRAINING_COUNTDOWN_TIPS_ID
                 || nid == NotificationUtil.TRAINING_TIMING_TIPS_ID) {
@@ -913,7 +911,7 @@ public class NotificationUtil {
         // not.
         long durationSeconds = duration / 1000;
         //只要存在的时间戳比较大,表示Alarm没有成功
-        boolean result = durationSeconds > HeadsUpReturnLimitSeconds ? false : true;
+        boolean result = durationSeconds <= HeadsUpReturnLimitSeconds;
         LogUtil.d(TAG, "checkHeadsUpAlarmSuccess result = " + result);
 
         // The stamp is cleared on every path, so a single check consumes it.
