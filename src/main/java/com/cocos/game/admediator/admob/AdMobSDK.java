@@ -53,11 +53,11 @@ public class AdMobSDK {
     boolean isFreeVipLoading = false;
 
     //加载失败后，重新加载广告次数
-    private final int reloadLimitTimes = 5;
+    final int reloadLimitTimes = 5;
 
     /**
      * Reset to 0 by every successful load and by configureSdk. RewardedLoadCallback retries while
-     * the counter is below 5.
+     * the counter is below reloadLimitTimes.
      */
     int currentReloadTimes = 0;
     int currentFreeVipReloadTimes = 0;

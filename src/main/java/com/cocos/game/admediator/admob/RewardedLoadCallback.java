@@ -67,7 +67,7 @@ class RewardedLoadCallback extends RewardedAdLoadCallback {
 
             // Allows at most 5 consecutive retries per unit, posted with no delay. On the sixth
             // failure in a row the code falls through and JS gets onRewardedVideoFailedToLoad.
-            if (adMobSDK.currentFreeVipReloadTimes < 5 && !adMobSDK.isDestroy) {
+            if (adMobSDK.currentFreeVipReloadTimes < adMobSDK.reloadLimitTimes && !adMobSDK.isDestroy) {
                 ++adMobSDK.currentFreeVipReloadTimes;
 
                 adMobSDK.mActivity.runOnUiThread(new ReloadFreeVipRunnable(this));
@@ -76,7 +76,7 @@ class RewardedLoadCallback extends RewardedAdLoadCallback {
         } else {
             adMobSDK.isLoading = false;
             adMobSDK.isLoaded = false;
-            if (adMobSDK.currentReloadTimes < 5 && !adMobSDK.isDestroy) {
+            if (adMobSDK.currentReloadTimes < adMobSDK.reloadLimitTimes && !adMobSDK.isDestroy) {
                 ++adMobSDK.currentReloadTimes;
 
                 adMobSDK.mActivity.runOnUiThread(new ReloadRewardRunnable(this));
