@@ -9,7 +9,6 @@ final class h_2 implements androidx.loader.app.a_2.a_3 {
 
     @Override
     public final void a(K.b_2 loader, Object obj) {
-        Void voidR = (Void) obj;
         SignInHubActivity hubActivity = this.a;
         // When loading finishes, the hub activity hands back its stored result code and data, then
         // closes.
