@@ -1,6 +1,5 @@
 package app.perf;
 
-import inject.Provider;
 import transport.TransportFactory;
 import events.EventPublisher;
 import core.FirebaseApp;
@@ -8,6 +7,8 @@ import core.FirebaseApp;
 import com.google.firebase.perf.config.ConfigResolver;
 import com.google.firebase.perf.config.RemoteConfigManager;
 import com.google.firebase.perf.session.SessionManager;
+
+import javax.inject.Provider;
 
 /**
  * Provider that builds a new FirebasePerformance from seven providers on every get(); nothing is

@@ -12,7 +12,7 @@ import com.google.firebase.perf.session.SessionManager;
 
 import core.FirebaseApp;
 import events.EventPublisher;
-import inject.Provider;
+import javax.inject.Provider;
 import transport.TransportFactory;
 
 public class PerfFactoryTest {
