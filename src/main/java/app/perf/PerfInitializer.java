@@ -20,14 +20,14 @@ public class PerfInitializer {
   public PerfInitializer(
           FirebaseApp firebaseApp,
           AppStateRegistry appStateRegistry,
-          FirebaseInitOptions sessionFrom1P,
+          FirebaseInitOptions initOptions,
           Executor lateInitExecutor) {
     Context context = firebaseApp.getApplicationContext();
 
     // The config resolver gets the context before the init manager starts and before the callback
     // below can read it.
-    ConfigResolver configManager = ConfigResolver.getInstance();
-    configManager.setApplicationContext(context);
+    ConfigResolver configResolver = ConfigResolver.getInstance();
+    configResolver.setApplicationContext(context);
 
     PerfInitManager perfInitManager = PerfInitManager.inst();
     perfInitManager.initialize(context);
@@ -35,7 +35,7 @@ public class PerfInitializer {
     perfInitManager.addConfigListener(new PerfConfigListener());
 
     // App start tracing only runs when startup options were provided
-    if (sessionFrom1P != null) {
+    if (initOptions != null) {
       AppStartTrace trace = AppStartTrace.getInstance();
       trace.registerActivityLifecycleCallbacks(context);
 
@@ -54,7 +54,7 @@ public class PerfInitializer {
               public boolean isEnabled() {
                 // Enabled only when a collection-enabled value exists and performance monitoring
                 // is enabled.
-                return configManager.isCollectionEnabledConfigValueAvailable()
+                return configResolver.isCollectionEnabledConfigValueAvailable()
                         && ConfigResolver.getInstance().isPerformanceMonitoringEnabled();
               }
 

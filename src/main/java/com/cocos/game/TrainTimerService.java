@@ -191,13 +191,13 @@ public class TrainTimerService extends Service {
         startTrainTimer(currentTimerType, corTime, localContentText);
     }
 
-    public void continueToQueryUsageStatsTimer (int consumeTime){
+    public void continueToQueryUsageStatsTimer (int delayMillis){
 
-        LogUtil.d(TAG, ">>>>continueToQueryUsageStatsTimer total: " + total + ", delayMillis: " + consumeTime);
-        int lazyTime = getLastTrainTime();
+        LogUtil.d(TAG, ">>>>continueToQueryUsageStatsTimer total: " + total + ", delayMillis: " + delayMillis);
+        int lastTrainTime = getLastTrainTime();
         // Only a positive remaining time restarts polling. Both 0 and the stopped value -1 skip
         // it.
-        if (lazyTime > 0) {
+        if (lastTrainTime > 0) {
             startQueryUsageStatsTimer();
         }
     }

@@ -122,7 +122,7 @@ public class AdMobSDK {
     /**
      * Loading starts on the UI thread, after rewardedAdList has been replaced by a new empty list.
      */
-    public void init(String sceneId) {
+    public void init(String priorityStr) {
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
